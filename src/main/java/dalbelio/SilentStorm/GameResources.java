@@ -716,18 +716,19 @@ public final class GameResources {
 
     /**
      * Writes value as digits codes plus a 0 terminator into textData[table], replacing that
-     * record. Digit d is stored as code 34 + d, so 42 with 3 digits becomes 34, 38, 36, 0. Digits
-     * above the requested count are dropped.
+     * record. Digit d is stored as code 34 + d, so 42 with 3 digits becomes 34, 38, 36, 0 with
+     * padZero true. With padZero false each leading zero is a space, code 1, giving 1, 38, 36, 0,
+     * and 0 still keeps one "0", as in drawNumber. Digits above the requested count are dropped.
      */
     public static final void encodeNumber(int value, int table, int digits, boolean padZero) {
         textData[table] = new byte[digits + 1];
         textData[table][textData[table].length - 1] = 0;
         for(int i = digits - 1; i >= 0; i--) {
             int digit;
-            if((digit = value % 10) == 0 && padZero || digit != 0) {
+            if((digit = value % 10) == 0 && padZero || value != 0 || i == digits - 1) {
                 textData[table][i] = (byte)(34 + digit);
             } else {
-                textData[table][i] = (byte)(34 + digit);
+                textData[table][i] = 1;
             }
             value /= 10;
         }

@@ -166,8 +166,13 @@ public class GameResourcesTest {
     @Test
     public void encodeNumberWritesDigitCodes() {
         GameResources.textData = new byte[1][];
-        GameResources.encodeNumber(42, 0, 3, false);
+        GameResources.encodeNumber(42, 0, 3, true);
         assertArrayEquals(new byte[] {34, 38, 36, 0}, GameResources.textData[0]);
+        // Unpadded, leading zeros become spaces but inner zeros and a lone 0 stay digits
+        GameResources.encodeNumber(402, 0, 5, false);
+        assertArrayEquals(new byte[] {1, 1, 38, 34, 36, 0}, GameResources.textData[0]);
+        GameResources.encodeNumber(0, 0, 2, false);
+        assertArrayEquals(new byte[] {1, 34, 0}, GameResources.textData[0]);
         GameResources.encodeNumber(12345, 0, 3, true);
         assertArrayEquals(new byte[] {37, 38, 39, 0}, GameResources.textData[0]);
     }
