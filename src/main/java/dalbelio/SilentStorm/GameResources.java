@@ -554,12 +554,11 @@ public final class GameResources {
 
     /**
      * Shows the width x height region at (srcX, srcY) of image at (x, y) by shifting the image and
-     * clipping to the target. The clip is left set, so the caller must restore it. Anchor 20 is
-     * top-left.
+     * clipping to the target. The clip is left set, so the caller must restore it.
      */
     public static final void drawImageClip(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height) {
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -661,7 +660,7 @@ public final class GameResources {
                 cursorX += spacing + 2;
             else {
                 // Glyph 30 sits in row 2, column 2 of the sheet, so the sheet is drawn 12 px left
-                // and 14 px up from the cursor. Anchor 20 is top-left.
+                // and 14 px up from the cursor.
                 short glyph = (short)(code - 2);
                 graphics.setClip(cursorX, y, 6, 7);
                 int imageIndex = 0;
@@ -684,7 +683,7 @@ public final class GameResources {
                     break;
                 }
                 // Glyph sheet has 14 cells of 6x7 pixels per row
-                graphics.drawImage(digitImages[imageIndex], cursorX - (glyph % 14) * 6, y - (glyph / 14) * 7, 20);
+                graphics.drawImage(digitImages[imageIndex], cursorX - (glyph % 14) * 6, y - (glyph / 14) * 7, Graphics.TOP | Graphics.LEFT);
                 cursorX += charWidths[glyph] + spacing;
             }
 
