@@ -649,8 +649,8 @@ public final class GameResources {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         int cursorX = x;
-        short code;
-        for(int pos = start; (end == -1 || pos != end) && (code = (short)(0xff & textData[table][pos])) != 0; pos++)
+        int code;
+        for(int pos = start; (end == -1 || pos != end) && (code = 0xff & textData[table][pos]) != 0; pos++)
             // 85 starts a new line, 1 is a space
             if(code == 85) {
                 cursorX = x;
@@ -661,7 +661,7 @@ public final class GameResources {
             else {
                 // Glyph 30 sits in row 2, column 2 of the sheet, so the sheet is drawn 12 px left
                 // and 14 px up from the cursor.
-                short glyph = (short)(code - 2);
+                int glyph = code - 2;
                 graphics.setClip(cursorX, y, 6, 7);
                 int imageIndex = 0;
                 // Font 0 uses digitImages[8], fonts 1 and 2 both use digitImages[9], and any other
