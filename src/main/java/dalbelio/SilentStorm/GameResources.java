@@ -445,8 +445,8 @@ public final class GameResources {
         lineSpacing = 15;
         maxLevel = 4;
         maxSlots = 9;
-        wordGroups = (new int[][] {{32, 51, 33, 34, 35, 36}, {181, 182, 184}, {45, 46, 47}, {48, 32, 49, 52, 50, 47}, {53, 55, 58, 47}, {169, 170, 179, 175, 171, 172, 173, 178, 176, 177}, {185, 186}, {187, 188, 189, 190}, {297, 298, 299, 47}, {75, 76, 77, 47}});
-        groupEnabled = (new boolean[][] {{
+        wordGroups = new int[][] {{32, 51, 33, 34, 35, 36}, {181, 182, 184}, {45, 46, 47}, {48, 32, 49, 52, 50, 47}, {53, 55, 58, 47}, {169, 170, 179, 175, 171, 172, 173, 178, 176, 177}, {185, 186}, {187, 188, 189, 190}, {297, 298, 299, 47}, {75, 76, 77, 47}};
+        groupEnabled = new boolean[][] {{
             true, true, true, true, true, true
         }, {
             true, true, true, true
@@ -466,8 +466,8 @@ public final class GameResources {
             true, true, true, true
         }, {
             true, true, true, true
-        }});
-        keyCodeMap = (new int[] {37, -1, 38, 39, 42, -1, -1, -1, 41, 40});
+        }};
+        keyCodeMap = new int[] {37, -1, 38, 39, 42, -1, -1, -1, 41, 40};
         hitCounts = new int[10];
         targetIds = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         selectedIndex = 0;
