@@ -536,11 +536,11 @@ public final class GameResources {
                 // here. Any other mode builds with whatever an earlier call left.
                 switch(mode) {
                 case 1: 
-                    imageLoader.setModeOne(true);
+                    imageLoader.setTransparency(true);
                     break;
 
                 case 2: 
-                    imageLoader.setModeTwo(false);
+                    imageLoader.setProcessAlpha(false);
                     break;
                 }
                 image = imageLoader.buildImage();

@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Image;
 public final class ImageLoader {
 
     private final byte[][] slots = new byte[3][];
-    private boolean modeOne;
-    private boolean modeTwo = true;
+    private boolean transparency;
+    private boolean processAlpha = true;
 
     public final void loadPart(String path, int id, byte part) throws IOException {
         InputStream in = getClass().getResourceAsStream(path);
@@ -37,15 +37,15 @@ public final class ImageLoader {
     /**
      * On, each pixel takes its alpha from the .tsp entry; off, every pixel is solid.
      */
-    public final void setModeOne(boolean on) {
-        modeOne = on;
+    public final void setTransparency(boolean on) {
+        transparency = on;
     }
 
     /**
      * Passed to Image.createRGBImage as processAlpha.
      */
-    public final void setModeTwo(boolean on) {
-        modeTwo = on;
+    public final void setProcessAlpha(boolean on) {
+        processAlpha = on;
     }
 
     public final Image buildImage() {
@@ -59,10 +59,10 @@ public final class ImageLoader {
         int[] rgb = new int[width * height];
         for(int i = 0; i < rgb.length; i++) {
             int entry = 0xff & pixels[4 + i];
-            int alpha = modeOne ? 0xff & slots[2][entry] : 0xff;
+            int alpha = transparency ? 0xff & slots[2][entry] : 0xff;
             rgb[i] = alpha << 24 | (0xff & palette[entry * 3]) << 16 | (0xff & palette[entry * 3 + 1]) << 8 | 0xff & palette[entry * 3 + 2];
         }
-        return Image.createRGBImage(rgb, width, height, modeTwo);
+        return Image.createRGBImage(rgb, width, height, processAlpha);
     }
 
     public final void clearSlot(int slot) {
@@ -70,10 +70,10 @@ public final class ImageLoader {
     }
 
     /**
-     * Puts both settings back to their start: mode one off, mode two on.
+     * Puts both settings back to their start: transparency off, processAlpha on.
      */
     public final void clear() {
-        modeOne = false;
-        modeTwo = true;
+        transparency = false;
+        processAlpha = true;
     }
 }
